@@ -90,8 +90,8 @@ class StartActivity : BaseActivity() {
     private fun queryData() {
         mInQuery = true
         QueryGuaApi.queryGua(QueryGuaRequest(mType))
-            .a(SchedulerTransformer())
-            .d(object : ActivityObserver<Divination>(this) {
+            .compose(SchedulerTransformer())
+            .subscribe(object : ActivityObserver<Divination>(this) {
                 override fun onSuccess(resp: BaseResponse<Divination>) {
                     if (resp.isSuccess()) {
                         mDivination = resp.data

@@ -7,7 +7,9 @@ import io.reactivex.functions.Function;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.selnono.jinqiangua.UApplication;
 import com.selnono.jinqiangua.util.Logger;
 import com.selnono.jinqiangua.net.CommonParams;
@@ -28,6 +30,9 @@ import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
 
+    // The server; the system property jinqiangua.server points the app at another one.
+    private static final String BASE_URL = System.getProperty("jinqiangua.server", "http://test.server.example/appserver/");
+
     private ApiService apiService;
     private ApiService gzipApiService;
 
@@ -43,9 +48,9 @@ public class ApiClient {
         client = client.newBuilder().addInterceptor(loggingInterceptor).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .addConverterFactory(e.b.a.a_2.a())
+                .addConverterFactory(Retrofit2ConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://test.server.example/appserver/")
+                .baseUrl(BASE_URL)
                 .build();
         apiService = retrofit.create(ApiService.class);
 
@@ -53,9 +58,9 @@ public class ApiClient {
         client = client.newBuilder().addInterceptor(gzipRequestInterceptor).build();
         retrofit = new Retrofit.Builder()
                 .client(client)
-                .addConverterFactory(e.b.a.a_2.a())
+                .addConverterFactory(Retrofit2ConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://test.server.example/appserver/")
+                .baseUrl(BASE_URL)
                 .build();
 
         gzipApiService = retrofit.create(ApiService.class);
@@ -76,19 +81,19 @@ public class ApiClient {
     }
 
     public <T> Observable<BaseResponse<T>> doRequest(ApiService apiService, String path, BaseRequest data, final Class<T> clazz) {
-        e_2 params = buildParams(data);
-        e_2 encodedParams = encodeParams(params);
+        JSONObject params = buildParams(data);
+        JSONObject encodedParams = encodeParams(params);
         final SessionKey accessKey = RequestSigner.createKey();
         String payload = "";
         try {
-            payload = RequestSigner.sign(encodedParams.a(), accessKey);
+            payload = RequestSigner.sign(encodedParams.toJSONString(), accessKey);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         Logger.log("request: " + params);
-        e_2 body = new e_2();
-        body.a("payload", payload);
-        body.a("ver_sdk", "1.0");
+        JSONObject body = new JSONObject();
+        body.put("payload", payload);
+        body.put("ver_sdk", "1.0");
         return apiService.postToPath(path, body).map(new Function<ServerResponse, BaseResponse<T>>() {
             @Override
             public BaseResponse<T> apply(@NonNull ServerResponse serverResponse) throws Exception {
@@ -104,7 +109,7 @@ public class ApiClient {
                     String decrypted = ResponseDecryptor.decrypt(serverResponse.data, accessKey);
                     Logger.log("data: " + decrypted);
                     if (decrypted != null && clazz != null) {
-                        response.data = com.a.a.a_2.a(decrypted, clazz);
+                        response.data = JSON.parseObject(decrypted, clazz);
                     }
                 }
                 return response;
@@ -112,28 +117,28 @@ public class ApiClient {
         });
     }
 
-    private e_2 buildParams(BaseRequest data) {
-        e_2 params;
+    private JSONObject buildParams(BaseRequest data) {
+        JSONObject params;
         if (data != null) {
-            params = com.a.a.a_2.b(com.a.a.a_2.a(data));
+            params = JSON.parseObject(JSON.toJSONString(data));
         } else {
-            params = new e_2();
+            params = new JSONObject();
         }
         CommonParams commonParams = CommonParams.getInstance(UApplication.getInstance());
         params.putAll(commonParams.getParams());
         return params;
     }
 
-    private e_2 encodeParams(e_2 srcParams) {
-        e_2 encoded = new e_2();
+    private JSONObject encodeParams(JSONObject srcParams) {
+        JSONObject encoded = new JSONObject();
         for (Map.Entry<String, Object> srcEntry : srcParams.entrySet()) {
             Object srcValue = srcEntry.getValue();
-            if (srcValue instanceof e_2) {
-                encoded.a(srcEntry.getKey(), encodeParams((e_2) srcValue));
+            if (srcValue instanceof JSONObject) {
+                encoded.put(srcEntry.getKey(), encodeParams((JSONObject) srcValue));
             } else if (srcValue instanceof String) {
-                encoded.a(srcEntry.getKey(), URLEncoder.encode((String) srcValue));
+                encoded.put(srcEntry.getKey(), URLEncoder.encode((String) srcValue));
             } else {
-                encoded.a(srcEntry.getKey(), srcEntry.getValue());
+                encoded.put(srcEntry.getKey(), srcEntry.getValue());
             }
         }
         return encoded;

@@ -2,7 +2,7 @@ package com.selnono.jinqiangua.net.api;
 
 import io.reactivex.Observable;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.selnono.jinqiangua.model.Divination;
 import com.selnono.jinqiangua.net.model.ServerResponse;
 
@@ -13,8 +13,8 @@ import retrofit2.http.Path;
 public interface ApiService {
 
     @POST("h5/jinqiangua")
-    Observable<Divination> postDivination(@Body e_2 body);
+    Observable<Divination> postDivination(@Body JSONObject body);
 
     @POST("{path}")
-    Observable<ServerResponse> postToPath(@Path(value = "path", encoded = true) String path, @Body e_2 body);
+    Observable<ServerResponse> postToPath(@Path(value = "path", encoded = true) String path, @Body JSONObject body);
 }

@@ -21,7 +21,7 @@ public abstract class ActivityObserver<T> extends ResponseObserver<T> {
     }
 
     public ActivityObserver(BaseFragment fragment) {
-        this(fragment.x(), fragment);
+        this(fragment.getActivity(), fragment);
     }
 
     public ActivityObserver(Activity activity, SubscribeListener listener) {

@@ -1,0 +1,10 @@
+package com.selnono.jinqiangua.util
+
+import android.util.Log
+
+object Logger {
+    @JvmStatic
+    fun log(text: String) {
+        Log.d("jinqiangua", text)
+    }
+}
