@@ -27,6 +27,7 @@ class NavigationTest {
         }
         assertTrue(System.nanoTime() - start >= 1_500_000_000)
         assertEquals(HomeActivity::class.java.name, intent!!.component!!.className)
+        Thread.sleep(200) // the timer's thread finishes the activity right after opening home
         assertTrue(loading.isFinishing)
     }
 
