@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import cc.sayaki.widget.PlumbTextView
 import com.selnono.jinqiangua.R
+import com.selnono.jinqiangua.data.preference.DefaultPreference
 import com.selnono.jinqiangua.dialog.DivinationDialog
 import com.selnono.jinqiangua.model.Divination
 import org.junit.Assert.assertEquals
@@ -64,6 +65,15 @@ class DivinationTest {
         assertTrue(dialog.isShowing)
         assertTrue(dialog.tv_msg.text.length >= 3)
         assertEquals(500L, shadowOf(activity.getSystemService(Vibrator::class.java)).milliseconds)
+    }
+
+    @Test
+    fun noVibrationWhenShakeIsOff() {
+        DefaultPreference.getInstance().setShake(false)
+        val activity = divinate(2)
+        runUntil { ShadowDialog.getLatestDialog() != null }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(0L, shadowOf(activity.getSystemService(Vibrator::class.java)).milliseconds)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.selnono.jinqiangua.activity
 
+import android.app.ActionBar
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import com.selnono.jinqiangua.R
 import org.junit.Assert.assertEquals
@@ -44,5 +46,22 @@ class NavigationTest {
         }
         home.findViewById<View>(R.id.iv_more).performClick()
         assertEquals(SettingActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun titleBarShowsTheAppNameAndBackCallsBack() {
+        val setting = Robolectric.setupActivity(SettingActivity::class.java)
+        assertEquals(setting.getString(R.string.app_name), setting.actionBar!!.title)
+        assertTrue(setting.actionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+        shadowOf(setting).clickMenuItem(android.R.id.home)
+        assertTrue(setting.isFinishing)
+
+        val start = Robolectric.setupActivity(StartActivity::class.java)
+        start.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        start.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(start.isFinishing)
+
+        val home = Robolectric.setupActivity(HomeActivity::class.java)
+        assertEquals(0, home.actionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
     }
 }
