@@ -1,7 +1,7 @@
 /*
  * The host's part, played by Robolectric in place of a device: starts StandInServer, launches
  * LoadingActivity, runs the clock and the main looper as a device would, follows each screen the app
- * opens and prints the texts that show. -Dtap=id,id,... taps those views in turn, in the dialog on
+ * opens and prints the texts that show, and its toasts. -Dtap=id,id,... taps those views in turn, in the dialog on
  * top when one shows.
  */
 package stubs
@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +53,8 @@ class AppHost {
         }
         println("[${screen.javaClass.simpleName}] " + texts(screen.window.decorView).joinToString(" | "))
         dialog()?.let { println("[dialog] " + texts(it.window!!.decorView).joinToString(" | ")) }
+        ShadowToast.getTextOfLatestToast()?.let { println("[toast] $it") }
+        ShadowToast.reset()
     }
 
     private fun texts(view: View): List<CharSequence> = when {
