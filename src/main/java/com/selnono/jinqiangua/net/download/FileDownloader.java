@@ -75,15 +75,13 @@ public class FileDownloader {
             file.delete();
         }
 
-        FileOutputStream fos = new FileOutputStream(file);
-
-        byte[] bytes = new byte[128 * 1024];
-        int length;
-        while ((length = input.read(bytes)) != -1) {
-            fos.write(bytes, 0, length);
+        try (input; FileOutputStream fos = new FileOutputStream(file)) {
+            byte[] bytes = new byte[128 * 1024];
+            int length;
+            while ((length = input.read(bytes)) != -1) {
+                fos.write(bytes, 0, length);
+            }
+            fos.flush();
         }
-        fos.flush();
-        fos.close();
-        input.close();
     }
 }
