@@ -43,10 +43,7 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    /**
-     * The key "TYPE" is a plain literal and must match the key StartActivity reads.
-     */
     private fun toPage(type: Int) {
-        ActivityLauncher.launch(this, StartActivity::class.java, "TYPE" to type)
+        ActivityLauncher.launch(this, StartActivity::class.java, StartActivity.TYPE to type)
     }
 }
